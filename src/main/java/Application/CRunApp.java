@@ -1,0 +1,9 @@
+package Application;
+
+/**
+ * The loaded application.
+ */
+public class CRunApp {
+    // 0x400: auto-end option
+    public int hdr2Options;
+}
