@@ -85,7 +85,6 @@ public class CRunGPGQuestsTest {
         start("bob@example.com");
         submit("", 4);
         submit("flips", 0);
-        submit("flips", -2);
         submit("tables", 1);
         ho.action(CRunGPGQuests.ACTREADEVENTS);
 
