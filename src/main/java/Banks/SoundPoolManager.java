@@ -76,35 +76,38 @@ public class SoundPoolManager {
             @Override
             public void onLoadComplete(SoundPool audioSource, int sampleId,
                                        int status) {
-                // SoundPool reports its own sample id, so it is mapped back to the caller's handle
-                // by a reverse lookup in soundIdMap.
-                final int handle = handleSoundId(sampleId);
-                if (handle == -1) {
-                    // this can happen if sound has not been loaded in the map
-                    return;
-                }
-                // A status of 0 means the sample loaded; on any other status the sound is never
-                // marked loaded.
-                if (status == 0) {
-                    SoundSettings s = soundSettingMap.get(handle);
-                    // This plays a sound that play() deferred because its sample had no source id
-                    // yet.
-                    if (s.toPlay) {
-                        final int streamId = audioSource.play(sampleId, s.left,
-                                s.right,
-                                2, s.loops, s.rate);
-                        // A pause() that arrived before loading finished is applied right after
-                        // the deferred start, so the stream exists but stays silent.
-                        if (s.paused) {
-                            audioSource.pause(streamId);
-                        }
-                        s.toPlay = false;
-                        streamIdMap.put(handle, streamId);
+                // The play task and this listener take the manager's lock, so a play deferred on
+                // the worker thread is seen here.
+                synchronized (SoundPoolManager.this) {
+                    // SoundPool reports its own sample id, so it is mapped back to the caller's handle
+                    // by a reverse lookup in soundIdMap.
+                    final int handle = handleSoundId(sampleId);
+                    if (handle == -1) {
+                        // this can happen if sound has not been loaded in the map
+                        return;
                     }
-                    s.loaded = true;
-                    soundSettingMap.put(handle, s);
+                    // A status of 0 means the sample loaded; on any other status the sound is never
+                    // marked loaded.
+                    if (status == 0) {
+                        SoundSettings s = soundSettingMap.get(handle);
+                        // This plays a sound that play() deferred because its sample had not
+                        // finished loading.
+                        if (s.toPlay) {
+                            final int streamId = audioSource.play(sampleId, s.left,
+                                    s.right,
+                                    2, s.loops, s.rate);
+                            // A pause() that arrived before loading finished is applied right after
+                            // the deferred start, so the stream exists but stays silent.
+                            if (s.paused) {
+                                audioSource.pause(streamId);
+                            }
+                            s.toPlay = false;
+                            streamIdMap.put(handle, streamId);
+                        }
+                        s.loaded = true;
+                        soundSettingMap.put(handle, s);
+                    }
                 }
-
             }
         });
         // The old executor is shut down, so it finishes its queued tasks but accepts no new ones.
@@ -155,6 +158,8 @@ public class SoundPoolManager {
             pauseStreamID(streamId);
         } else {
             final SoundSettings s = soundSettingMap.get(handle);
+            if (s == null)
+                return;
             s.paused = true;
             soundSettingMap.put(handle, s);
         }
@@ -183,31 +188,35 @@ public class SoundPoolManager {
         runBg(new Runnable() {
             @Override
             public void run() {
-                Integer sourceId;
-                SoundSettings s = soundSettingMap.get(handle);
-                s.left = left;
-                s.right = right;
-                s.rate = rate;
-                s.priority = priority;
-                s.loops = loop;
-                sourceId = soundIdMap.get(handle);
-                // A source id of -1 means the handle has no sample. The settings are kept and
-                // toPlay is set, so the load listener can start playback.
-                if (sourceId != -1) {
-                    s.toPlay = false;
-                    streamIdMap.put(handle, mSoundPool.play(sourceId, s.left,
-                            s.right, s.priority, s.loops, s.rate));
-                } else {
-                    // will play when loaded
-                    s.toPlay = true;
+                synchronized (SoundPoolManager.this) {
+                    Integer sourceId;
+                    SoundSettings s = soundSettingMap.get(handle);
+                    // A handle that was never loaded, or was unloaded or released, is ignored.
+                    if (s == null)
+                        return;
+                    s.left = left;
+                    s.right = right;
+                    s.rate = rate;
+                    s.priority = priority;
+                    s.loops = loop;
+                    sourceId = soundIdMap.get(handle);
+                    // Until its sample has finished loading, the settings are kept and toPlay is
+                    // set, so the load listener can start playback.
+                    if (sourceId != -1 && s.loaded) {
+                        s.toPlay = false;
+                        streamIdMap.put(handle, mSoundPool.play(sourceId, s.left,
+                                s.right, s.priority, s.loops, s.rate));
+                    } else {
+                        // will play when loaded
+                        s.toPlay = true;
+                    }
+                    soundSettingMap.put(handle, s);
                 }
-                soundSettingMap.put(handle, s);
-
             }
         });
     }
 
-    public void release() {
+    public synchronized void release() {
 
         // The executor is shut down before the pool is released, and every map is emptied.
         // startPoolSound must run again before the manager can be used.
@@ -247,6 +256,8 @@ public class SoundPoolManager {
             @Override
             public void run() {
                 final SoundSettings s = soundSettingMap.get(handle);
+                if (s == null)
+                    return;
                 s.rate = rate;
                 soundSettingMap.put(handle, s);
                 final int streamId = streamIdHandle(handle);
@@ -269,8 +280,7 @@ public class SoundPoolManager {
         runBg(new Runnable() {
             @Override
             public void run() {
-                // An unknown handle is ignored here, while setRate and play look up the same
-                // settings without a null check.
+                // An unknown handle is ignored here, as in setRate and play.
                 final SoundSettings s = soundSettingMap.get(handle);
                 if (s != null) {
                     s.left = left;
@@ -308,12 +318,12 @@ public class SoundPoolManager {
 
     public void stop(final int handle) {
         // Stop is skipped for handles that are unknown or not yet loaded. The stream id is read
-        // now, on the caller's thread, before the task is queued.
+        // by the task, so a play queued before it has started its stream.
         if (soundSettingMap.get(handle) != null && soundSettingMap.get(handle).loaded) {
-            final int streamId = streamIdHandle(handle);
             runBg(new Runnable() {
                 @Override
                 public void run() {
+                    final int streamId = streamIdHandle(handle);
                     if (mSoundPool != null && streamId != -1) {
                         mSoundPool.stop(streamId);
                         // The handle loses its stream entry, so later lookups of it return -1.

@@ -803,6 +803,7 @@ public class CRunGPGQuests extends CRunExtension {
                 }
             } catch (Exception ex) {
                 Log.Log("Failed to reset: " + ex.getMessage());
+                server_response = ex.toString();
             }
             return server_response;
         }
@@ -846,6 +847,7 @@ public class CRunGPGQuests extends CRunExtension {
                                         EventEntity data=new EventEntity(buff.get(i));
                                         events.put(i,data);
                                     }
+                                    buff.release();
                                     ho.pushEvent( CNDEVENTSREAD, 0 );
                                 }
                             }

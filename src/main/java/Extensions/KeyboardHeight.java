@@ -90,16 +90,10 @@ public class KeyboardHeight extends PopupWindow {
         int orientation = getScreenOrientation();
 
         // The keyboard height is the screen height minus the bottom of the visible frame. For
-        // example, 1920 - 1200 = 720 px.
-        int keyboardHeight = screenSize.y - rect.bottom;
-
-        // The status bar height is added only when a keyboard is present, so a closed keyboard
-        // reports exactly 0.
-        if (keyboardHeight != 0) {
-            int resourceId = mActivity.getResources().getIdentifier("status_bar_height", "dimen", "android");
-            if (resourceId > 0)
-                keyboardHeight += mActivity.getResources().getDimensionPixelSize(resourceId);
-        }
+        // example, 1920 - 1200 = 720 px. Both are measured from the top of the screen, so the
+        // status bar is not part of it, and a frame that reaches past the screen size (the
+        // keyboard is closed) reports 0.
+        int keyboardHeight = Math.max(0, screenSize.y - rect.bottom);
 
         Log.d("MMFRuntime", "Size: " + keyboardHeight);
         if (listener != null) {

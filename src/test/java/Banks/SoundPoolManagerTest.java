@@ -8,6 +8,7 @@ import Runtime.MMFRuntime;
 
 import com.gartedor.tableflipper.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,6 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowSoundPool;
 
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
@@ -26,12 +28,23 @@ public class SoundPoolManagerTest {
     private MMFRuntime activity;
     private SoundPoolManager sounds;
     private RecordingSoundPool device;
+    /** What the manager's worker thread threw, which would end the app. */
+    private final List<Throwable> crashes = new CopyOnWriteArrayList<>();
+    private Thread.UncaughtExceptionHandler appHandler;
 
     @Before
     public void start() throws Exception {
         activity = Robolectric.buildActivity(MMFRuntime.class).setup().get();
         sounds = SoundPoolManager.getInstance();
         device = RecordingSoundPool.of(sounds);
+        appHandler = Thread.getDefaultUncaughtExceptionHandler();
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> crashes.add(e));
+    }
+
+    @After
+    public void noCrash() {
+        Thread.setDefaultUncaughtExceptionHandler(appHandler);
+        assertEquals(List.of(), crashes);
     }
 
     /** Work on the manager's worker thread ends later than the call. */
@@ -75,16 +88,29 @@ public class SoundPoolManagerTest {
     }
 
     @Test
-    public void aSoundNotYetLoadedIsNotStopped() throws Exception {
+    public void aPlayBeforeTheLoadEndsStartsOnLoadAndIsStoppedOnlyOnceLoaded() throws Exception {
         sounds.load(activity, R.raw.beep_low, LOW, 1);
-        sounds.play(LOW);
-        waitFor(() -> device.wasResourcePlayed(R.raw.beep_low));
+        sounds.play(LOW, 0.5f, 0);
         sounds.stop(LOW);
+        // the worker runs its tasks in order: this one comes last
+        sounds.stopStreamID(7);
+        waitFor(() -> device.calls.contains("stop 7"));
+        assertFalse(device.wasResourcePlayed(R.raw.beep_low));
 
         device.notifyResourceLoaded(R.raw.beep_low, true);
+        assertEquals(0.5f, device.getResourcePlaybacks(R.raw.beep_low).get(0).leftVolume, 0f);
         sounds.stop(LOW);
         waitFor(() -> device.calls.contains("stop 1"));
-        assertEquals(1, device.calls.stream().filter("stop 1"::equals).count());
+        assertEquals(List.of("autoResume", "stop 7", "stop 1"), device.calls);
+    }
+
+    @Test
+    public void aStopRightAfterAPlayStopsItsStream() throws Exception {
+        sounds.load(activity, R.raw.beep_low, LOW, 1);
+        device.notifyResourceLoaded(R.raw.beep_low, true);
+        sounds.play(LOW);
+        sounds.stop(LOW);
+        waitFor(() -> device.calls.contains("stop 1"));
     }
 
     @Test
@@ -96,6 +122,9 @@ public class SoundPoolManagerTest {
 
         sounds.stop(LOW);
         sounds.setVolume(LOW, 1f, 1f);
+        sounds.pause(LOW);
+        sounds.play(LOW);
+        sounds.setRate(LOW, 2f);
         // the worker runs its tasks in order: this one comes last
         sounds.stopStreamID(7);
         waitFor(() -> device.calls.contains("stop 7"));

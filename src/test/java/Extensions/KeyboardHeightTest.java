@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 import Runtime.MMFRuntime;
 
 import android.content.res.Configuration;
-import android.content.res.Resources;
 import android.os.Looper;
 
 import org.junit.After;
@@ -52,23 +51,16 @@ public class KeyboardHeightTest {
     }
 
     @Test
-    public void openAddsTheStatusBarAndIsScaledClosedIsZero() {
+    public void openIsTheHiddenHeightScaledClosedIsZero() {
         MMFRuntime activity = Robolectric.buildActivity(MMFRuntime.class).setup().get();
         activity.scaleY = 1.5f;
         KeyboardHeight keyboard = start(activity);
-        int statusBar = statusBar(activity.getResources());
-        assertTrue(statusBar > 0);
 
         SoftKeyboard.height = 720;
-        int[] open = relayout(keyboard);
-        assertEquals(720 + statusBar, open[0]);
-        assertEquals((int) ((720 + statusBar) / 1.5f), open[1]);
+        assertArrayEquals(new int[] {720, 480, Configuration.ORIENTATION_PORTRAIT}, relayout(keyboard));
 
-        SoftKeyboard.height = 0;
+        // closed, with a visible frame that reaches past the reported screen size
+        SoftKeyboard.height = -48;
         assertEquals(0, relayout(keyboard)[0]);
-    }
-
-    private static int statusBar(Resources resources) {
-        return resources.getDimensionPixelSize(resources.getIdentifier("status_bar_height", "dimen", "android"));
     }
 }

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowView;
  */
 @Implements(View.class)
 public class SoftKeyboard extends ShadowView {
-    /** The open keyboard's height in pixels, 0 when it is closed. */
+    /** The open keyboard's height in pixels; 0 when it is closed, less where the frame reaches past the screen. */
     public static int height;
 
     @Implementation

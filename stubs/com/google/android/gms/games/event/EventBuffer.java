@@ -17,4 +17,9 @@ public class EventBuffer {
     public EventEntity get(int position) {
         return events.get(position);
     }
+
+    /** Frees the loaded entries; the buffer is empty afterwards. */
+    public void release() {
+        events.clear();
+    }
 }
