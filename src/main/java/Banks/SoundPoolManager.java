@@ -59,8 +59,8 @@ public class SoundPoolManager {
         // Handles 0 to maxStreams-1 start with -1 in both maps, meaning no sample and no stream;
         // other handles have no entry until load().
         for(int i = 0; i < maxStreams; i++) {
-            SoundPoolManager.this.streamIdMap.put(i, -1);
-            SoundPoolManager.this.soundIdMap.put(i, -1);
+            streamIdMap.put(i, -1);
+            soundIdMap.put(i, -1);
         }
         // Any previous pool is released before a new one replaces it, so its samples and streams
         // are dropped.
@@ -71,8 +71,7 @@ public class SoundPoolManager {
         if(mSoundPool == null) {
             throw new RuntimeException("Audio: failed to create SoundPool");
         }
-        SoundPool soundPool = mSoundPool;
-        soundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+        mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
             @Override
             public void onLoadComplete(SoundPool audioSource, int sampleId,
                                        int status) {
@@ -131,24 +130,24 @@ public class SoundPoolManager {
             mSoundPool.autoResume();
     }
 
-    public int load(Context context, int resId, int soundId, int priority) {
+    public int load(Context context, int resId, int handle, int priority) {
         final int sourceId = mSoundPool.load(context, resId, priority);
         // Settings start at zero volume, rate 1 and loops 1 until play() overwrites them. Loading
         // a handle again replaces its settings and forgets its stream.
-        soundSettingMap.put(soundId, new SoundSettings(0f, 0f, 1f, 1));
-        soundIdMap.put(soundId, sourceId);
-        streamIdMap.put(soundId, -1);
+        soundSettingMap.put(handle, new SoundSettings(0f, 0f, 1f, 1));
+        soundIdMap.put(handle, sourceId);
+        streamIdMap.put(handle, -1);
         return sourceId;
     }
 
     /**
      * Same bookkeeping as the resource overload, but the sample is read from an asset descriptor.
      */
-    public int load(AssetFileDescriptor afd, int soundId, int priority) {
+    public int load(AssetFileDescriptor afd, int handle, int priority) {
         int sourceId = mSoundPool.load(afd, priority);
-        soundSettingMap.put(soundId, new SoundSettings(0f, 0f, 1f, 1));
-        soundIdMap.put(soundId, sourceId);
-        streamIdMap.put(soundId, -1);
+        soundSettingMap.put(handle, new SoundSettings(0f, 0f, 1f, 1));
+        soundIdMap.put(handle, sourceId);
+        streamIdMap.put(handle, -1);
         return sourceId;
     }
 
@@ -189,7 +188,6 @@ public class SoundPoolManager {
             @Override
             public void run() {
                 synchronized (SoundPoolManager.this) {
-                    Integer sourceId;
                     SoundSettings s = soundSettingMap.get(handle);
                     // A handle that was never loaded, or was unloaded or released, is ignored.
                     if (s == null)
@@ -199,7 +197,7 @@ public class SoundPoolManager {
                     s.rate = rate;
                     s.priority = priority;
                     s.loops = loop;
-                    sourceId = soundIdMap.get(handle);
+                    Integer sourceId = soundIdMap.get(handle);
                     // Until its sample has finished loading, the settings are kept and toPlay is
                     // set, so the load listener can start playback.
                     if (sourceId != -1 && s.loaded) {
@@ -377,10 +375,8 @@ public class SoundPoolManager {
     private int handleSoundId(int soundId) {
         int soundIdsSize = soundIdMap.size();
         for (int i = 0; i < soundIdsSize; i++) {
-            int id;
             if (soundIdMap.valueAt(i) == soundId) {
-                id = soundIdMap.keyAt(i);
-                return id;
+                return soundIdMap.keyAt(i);
             }
         }
         return -1;
