@@ -138,9 +138,9 @@ public class CRunGPGQuests extends CRunExtension {
      */
     CTSignInClient instanceCTSignInClient(){
         try {
-            Class<?> joArgClass = Class.forName("com.clickteam.special.CTSignInClient");
-            if (joArgClass != null) {
-                Method m = joArgClass.getDeclaredMethod("getInstance");
+            Class<?> signInClientClass = Class.forName("com.clickteam.special.CTSignInClient");
+            if (signInClientClass != null) {
+                Method m = signInClientClass.getDeclaredMethod("getInstance");
                 return (CTSignInClient) m.invoke(null);
             }
         }catch(Exception e){
@@ -721,10 +721,8 @@ public class CRunGPGQuests extends CRunExtension {
         // values above 2147483647 wrap.
         expRet.forceInt( 0 );
 
-        int data;
         if(events.size()>iParam&&iParam>=0) {
-            data = (int) events.get(iParam).getValue();
-            expRet.forceInt(data );
+            expRet.forceInt( (int) events.get(iParam).getValue() );
         }
         return expRet;
     }
@@ -747,10 +745,10 @@ public class CRunGPGQuests extends CRunExtension {
         public Context mContext;
 
         public ResetterTask(Context context, String accountName,
-                            String scope, String achivmntID) {
+                            String scope, String eventId) {
             mContext = context;
             mAccountName = accountName;
-            mId = achivmntID;
+            mId = eventId;
             mScope = scope;
         }
 
@@ -776,8 +774,7 @@ public class CRunGPGQuests extends CRunExtension {
                     url = new URL(
                             "https://www.googleapis.com/games/v1management/events/reset");
 
-                HttpsURLConnection urlConnection;
-                urlConnection = (HttpsURLConnection) url.openConnection();
+                HttpsURLConnection urlConnection = (HttpsURLConnection) url.openConnection();
 
                 urlConnection.setDoOutput(true);
                 urlConnection.setRequestMethod("POST");
@@ -799,7 +796,7 @@ public class CRunGPGQuests extends CRunExtension {
                     return "";
                 } else if (server_code == 401) {
                     GoogleAuthUtil.invalidateToken(mContext, access_token);
-                            Log.Log("Invalid Token try again");
+                    Log.Log("Invalid Token try again");
                 }
             } catch (Exception ex) {
                 Log.Log("Failed to reset: " + ex.getMessage());
@@ -844,8 +841,7 @@ public class CRunGPGQuests extends CRunExtension {
                                         events=new SparseArray<EventEntity>();
                                     events.clear();
                                     for(int i=0;i<buff.getCount();++i){
-                                        EventEntity data=new EventEntity(buff.get(i));
-                                        events.put(i,data);
+                                        events.put(i,new EventEntity(buff.get(i)));
                                     }
                                     buff.release();
                                     ho.pushEvent( CNDEVENTSREAD, 0 );
