@@ -3,6 +3,7 @@ package Extensions;
 import Runtime.MMFRuntime;
 
 import android.app.Activity;
+import android.graphics.Color;
 import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.ColorDrawable;
@@ -43,9 +44,8 @@ public class KeyboardHeight extends PopupWindow {
 
         parentView = activity.findViewById(android.R.id.content);
 
-        // A background drawable is set and is fully transparent (color 0), so the popup stays
-        // invisible.
-        this.setBackgroundDrawable(new ColorDrawable(0));
+        // A background drawable is set and is fully transparent, so the popup stays invisible.
+        this.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         /** width: 0, height: full **/
         this.setWidth(0);
